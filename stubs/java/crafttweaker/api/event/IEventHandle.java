@@ -1,0 +1,7 @@
+/* Stand-in for CraftTweaker's IEventHandle (stubs/, not shipped): what adding an event handler returns. */
+package crafttweaker.api.event;
+
+public interface IEventHandle {
+    /** Removes the handler again. */
+    void close();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's BlockPos (stubs/, not shipped): only passed through tab completion.
+package net.minecraft.util.math;
+
+public class BlockPos {
+    public final int x, y, z;
+
+    public BlockPos(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for FML's FMLCommonHandler (stubs/, not shipped): the running server, null until it starts.
+package net.minecraftforge.fml.common;
+
+import net.minecraft.server.MinecraftServer;
+
+public class FMLCommonHandler {
+    private static final FMLCommonHandler INSTANCE = new FMLCommonHandler();
+
+    private MinecraftServer server;
+
+    public static FMLCommonHandler instance() { return INSTANCE; }
+
+    public MinecraftServer getMinecraftServerInstance() { return server; }
+
+    public void setMinecraftServerInstance(MinecraftServer server) { this.server = server; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge's Event (stubs/, not shipped): the base of everything posted on an event bus.
+package net.minecraftforge.fml.common.eventhandler;
+
+public class Event {
+    private boolean canceled;
+
+    public boolean isCanceled() { return canceled; }
+
+    public void setCanceled(boolean canceled) { this.canceled = canceled; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge's GenericEvent (stubs/, not shipped): an event that reaches only handlers of its type argument.
+package net.minecraftforge.fml.common.eventhandler;
+
+public class GenericEvent<T> extends Event {
+    private final Class<T> type;
+
+    public GenericEvent(Class<T> type) { this.type = type; }
+
+    public Class<T> getGenericType() { return type; }
+}

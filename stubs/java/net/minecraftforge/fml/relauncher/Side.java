@@ -1,0 +1,10 @@
+// Stand-in for FML's Side (stubs/, not shipped).
+package net.minecraftforge.fml.relauncher;
+
+public enum Side {
+    CLIENT, SERVER;
+
+    public boolean isServer() { return this == SERVER; }
+
+    public boolean isClient() { return this == CLIENT; }
+}
