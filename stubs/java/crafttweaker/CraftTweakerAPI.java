@@ -37,7 +37,7 @@ public final class CraftTweakerAPI {
         LOG.error(message, exception);
     }
 
-    /** "file:line" of the script call under way on this thread, or null when no script is running. */
+    /** "file:line" of the script call under way on this thread (also in a script function run later), or null. */
     public static String getScriptFileAndLine() {
         return ((CrTTweaker) tweaker).getScriptFileAndLine();
     }

@@ -11,6 +11,7 @@ import crafttweaker.util.IEventHandler;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class CrTTweaker implements ITweaker {
@@ -117,25 +118,37 @@ public class CrTTweaker implements ITweaker {
     }
 
     /**
-     * Stand-in only (behind {@link CraftTweakerAPI#getScriptFileAndLine()}): "file:line" of the running script's
-     * innermost frame on the current thread, or null when no script is running there.
+     * Stand-in only (behind {@link CraftTweakerAPI#getScriptFileAndLine()}): "file:line" of the innermost frame on the
+     * current thread of the running script or, when none is running, of any script (a script function such as an
+     * event handler called later); null when there is none.
      */
     public String getScriptFileAndLine() {
-        final Script script = running;
-        if (script == null) {
-            return null;
+        final Script running = this.running;
+        final List<Script> candidates = new ArrayList<Script>();
+        synchronized (this) {
+            candidates.addAll(running != null ? Collections.singletonList(running) : scripts);
         }
-        final int line = lineOf(Thread.currentThread().getStackTrace(), script.className);
-        return line < 0 ? null : script.fileName + ":" + line;
+        for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+            for (Script script : candidates) {
+                if (inClass(frame, script.className)) {
+                    return script.fileName + ":" + frame.getLineNumber();
+                }
+            }
+        }
+        return null;
     }
 
     /** The line of the innermost frame in the class (or its nested classes), or -1 when there is none. */
     private static int lineOf(StackTraceElement[] trace, String className) {
         for (StackTraceElement frame : trace) {
-            if (frame.getClassName().equals(className) || frame.getClassName().startsWith(className + "$")) {
+            if (inClass(frame, className)) {
                 return frame.getLineNumber();
             }
         }
         return -1;
+    }
+
+    private static boolean inClass(StackTraceElement frame, String className) {
+        return frame.getClassName().equals(className) || frame.getClassName().startsWith(className + "$");
     }
 }

@@ -19,6 +19,8 @@ import java.util.concurrent.TimeUnit;
 public final class GameRun {
 
     public final File gameDir;
+    /** The exit code of the last run. */
+    public int exitCode;
     private final List<String> jvmOptions = new ArrayList<>();
     private final List<String> gameOptions = new ArrayList<>();
 
@@ -76,6 +78,7 @@ public final class GameRun {
             throw new IllegalStateException("the game did not stop");
         }
         reader.join();
+        exitCode = process.exitValue();
         return new String(output.toByteArray(), StandardCharsets.UTF_8);
     }
 

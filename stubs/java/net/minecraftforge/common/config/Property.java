@@ -26,13 +26,4 @@ public class Property {
         if (value.equalsIgnoreCase("false")) return false;
         return defaultValue;
     }
-
-    /** The value as an int, or defaultValue when it is not one. */
-    public int getInt(int defaultValue) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
 }

@@ -355,8 +355,9 @@ public final class PlayerStateTracker {
         if (!discovered.isEmpty() && discoverySink != null) {
             discoverySink.onDiscovered(player, discovered);
         }
-        // The display update comes last, after the sinks and discovery have run.
-        if (displayChanged) {
+        // The display update comes last, after the sinks and discovery have run. A discovery also
+        // re-sends it, since a newly shown bonus may already be equipped.
+        if (displayChanged || (!discovered.isEmpty() && stateSink != null)) {
             stateSink.onState(player, result.state());
         }
     }

@@ -14,7 +14,8 @@ public interface StateSink {
     void onJoin(EntityPlayerMP player);
 
     /**
-     * Called only when sameDisplay reports a difference, never for condition-only changes.
+     * Called when sameDisplay reports a difference or a bonus was just discovered, never for
+     * other condition-only changes.
      */
     void onState(EntityPlayerMP player, PlayerSetState state);
 }
