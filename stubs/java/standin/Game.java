@@ -98,8 +98,10 @@ public final class Game {
                 throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
-        for (String name : modClasses) game.construct(Class.forName(name), gameDir);
-        game.phase(new FMLConstructionEvent());
+        List<Class<?>> types = new ArrayList<Class<?>>();
+        for (String name : modClasses) types.add(Class.forName(name));
+        // As FML does, each mod is made and gets its construction event before the next one is made.
+        for (Class<?> type : types) game.phase(game.construct(type), new FMLConstructionEvent());
         for (Object mod : game.mods) {
             String modid = mod.getClass().getAnnotation(Mod.class).modid();
             game.phase(mod, new FMLPreInitializationEvent(new File(new File(gameDir, "config"), modid + ".cfg")));
@@ -122,7 +124,7 @@ public final class Game {
         LOGGER.info("Loaded stand-in mod {}", modid);
     }
 
-    private void construct(Class<?> type, File gameDir) throws Exception {
+    private Object construct(Class<?> type) throws Exception {
         Mod mod = type.getAnnotation(Mod.class);
         if (mod == null) throw new IllegalArgumentException(type.getName() + " has no @Mod");
         Loader.instance().addMod(mod.modid());
@@ -134,8 +136,10 @@ public final class Game {
                 field.set(null, Class.forName(proxy.clientSide()).newInstance());
             }
         }
-        mods.add(type.newInstance());
         LOGGER.info("Found mod {} ({} {})", mod.modid(), mod.name(), mod.version());
+        Object instance = type.newInstance();
+        mods.add(instance);
+        return instance;
     }
 
     private void phase(Object event) throws Exception {

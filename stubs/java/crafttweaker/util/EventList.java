@@ -11,17 +11,10 @@ public class EventList<T> {
 
     private final List<IEventHandler<T>> handlers = new ArrayList<IEventHandler<T>>();
 
-    /** Adds a handler; closing the returned handle removes it again. */
+    /** Adds a handler. */
     public synchronized IEventHandle add(final IEventHandler<T> handler) {
         handlers.add(handler);
-        return new IEventHandle() {
-            @Override
-            public void close() {
-                synchronized (EventList.this) {
-                    handlers.remove(handler);
-                }
-            }
-        };
+        return new IEventHandle() { };
     }
 
     public synchronized boolean hasHandlers() {

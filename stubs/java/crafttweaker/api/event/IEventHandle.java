@@ -2,6 +2,4 @@
 package crafttweaker.api.event;
 
 public interface IEventHandle {
-    /** Removes the handler again. */
-    void close();
 }

@@ -20,7 +20,6 @@ public abstract class EntityLivingBase extends Entity {
         super(world, uuid);
         attributes.registerAttribute("generic.maxHealth", 20);
         attributes.registerAttribute("generic.knockbackResistance", 0);
-        attributes.registerAttribute("generic.movementSpeed", 0.7);
         attributes.registerAttribute("generic.armor", 0);
         attributes.registerAttribute("generic.armorToughness", 0);
         health = 20;

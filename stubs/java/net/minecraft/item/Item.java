@@ -20,9 +20,6 @@ public class Item {
     /** getHasSubtypes() */
     public boolean func_77614_k() { return subtypeNames != null; }
 
-    /** getUnlocalizedName() */
-    public String func_77658_a() { return unlocalizedName; }
-
     /** getUnlocalizedName(ItemStack): the subtype's key for items with subtypes. */
     public String func_77667_c(ItemStack stack) {
         if (subtypeNames == null) return unlocalizedName;

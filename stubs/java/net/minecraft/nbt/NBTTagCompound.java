@@ -44,16 +44,7 @@ public class NBTTagCompound extends NBTBase {
         tags.put(key, tag);
     }
 
-    /** setString(key, value). */
-    public void func_74778_a(String key, String value) {
-        func_74782_a(key, new NBTTagString(value));
-    }
 
-    /** getString(key): the string under key, or "" when absent or not a string. */
-    public String func_74779_i(String key) {
-        NBTBase tag = tags.get(key);
-        return tag instanceof NBTTagString ? ((NBTTagString) tag).func_150285_a_() : "";
-    }
 
     /**
      * getTagList(key, elementType): the live list under key, or a new empty list when there is

@@ -138,7 +138,7 @@ public class MinecraftServer implements ICommandSender {
         EntityPlayerMP original = player(name);
         EntityPlayerMP player = new EntityPlayerMP(world, original.func_70005_c_());
         player.field_71071_by.copyFrom(original.field_71071_by);
-        MinecraftForge.EVENT_BUS.post(new Clone(player, original, !original.func_70089_S()));
+        MinecraftForge.EVENT_BUS.post(new Clone(player, original));
         List<EntityPlayerMP> players = playerList.getPlayers();
         players.set(players.indexOf(original), player);
         lastEquipment.remove(original);
@@ -178,7 +178,7 @@ public class MinecraftServer implements ICommandSender {
             ItemStack now = player.func_184582_a(slot);
             if (!sameStack(before, now)) {
                 seen.put(slot, now.func_77946_l());
-                MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(player, slot, before, now));
+                MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(player, slot));
             }
         }
     }

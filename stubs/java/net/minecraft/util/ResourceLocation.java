@@ -15,10 +15,6 @@ public class ResourceLocation {
         this.path = path.toLowerCase();
     }
 
-    public String getNamespace() { return namespace; }
-
-    public String getPath() { return path; }
-
     @Override public String toString() { return namespace + ":" + path; }
 
     @Override public boolean equals(Object o) {

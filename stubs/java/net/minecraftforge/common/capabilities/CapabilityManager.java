@@ -10,7 +10,7 @@ public enum CapabilityManager {
     INSTANCE;
 
     public <T> void register(Class<T> type, Capability.IStorage<T> storage, Callable<? extends T> factory) {
-        Capability<T> capability = new Capability<T>(type.getName(), storage, factory);
+        Capability<T> capability = new Capability<T>(type.getName());
         String caller = new Throwable().getStackTrace()[1].getClassName();
         try {
             for (Field field : Class.forName(caller).getDeclaredFields()) {

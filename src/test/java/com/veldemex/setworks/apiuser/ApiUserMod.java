@@ -31,8 +31,8 @@ public class ApiUserMod {
         System.out.println(line);
     }
 
-    /** The launcher makes the mod instances before the construction phase, so Setworks is not constructed yet. */
-    public ApiUserMod() {
+    /** The launcher loads the mod classes before it constructs Setworks, so Setworks is not constructed yet. */
+    static {
         say("early registerSet", SetworksApi.registerSet(SetBuilder.set("apiuser:early").armor(
                 ItemFilter.item("minecraft:iron_helmet"), ItemFilter.item("minecraft:iron_chestplate"),
                 ItemFilter.item("minecraft:iron_leggings"), ItemFilter.item("minecraft:iron_boots")), SRC));

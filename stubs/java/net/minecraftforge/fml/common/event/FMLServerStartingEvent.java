@@ -9,7 +9,5 @@ public class FMLServerStartingEvent {
 
     public FMLServerStartingEvent(MinecraftServer server) { this.server = server; }
 
-    public MinecraftServer getServer() { return server; }
-
     public void registerServerCommand(CommandBase command) { server.registerCommand(command); }
 }

@@ -50,17 +50,7 @@ public class EventBus {
         }
     }
 
-    public synchronized void unregister(Object target) {
-        for (int i = listeners.size() - 1; i >= 0; i--) {
-            Listener listener = listeners.get(i);
-            if (listener.target == target || (listener.target == null && listener.method.getDeclaringClass() == target)) {
-                listeners.remove(i);
-            }
-        }
-    }
-
-    /** Posts the event; true when a handler canceled it. */
-    public boolean post(Event event) {
+    public void post(Event event) {
         List<Listener> matching = new ArrayList<Listener>();
         synchronized (this) {
             for (Listener listener : listeners) {
@@ -85,6 +75,5 @@ public class EventBus {
                 throw new IllegalStateException(e);
             }
         }
-        return event.isCanceled();
     }
 }
