@@ -10,8 +10,14 @@ import com.veldemex.setworks.api.PieceBuilder;
 import com.veldemex.setworks.api.SetBuilder;
 import com.veldemex.setworks.api.SetworksApi;
 
+import net.minecraft.potion.PotionEffect;
+import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
+import net.minecraftforge.fml.common.gameevent.PlayerEvent;
+import net.minecraftforge.fml.common.registry.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +38,15 @@ class PlayersTest {
                     .piece(PieceBuilder.piece("ingot").accept("minecraft:iron_ingot").at("hotbar")), source);
             SetworksApi.registerBonus(BonusBuilder.bonus("test:kit_full").requiresAll("test:kit")
                     .attribute("generic.luck", 3.0, "add"), source);
+            MinecraftForge.EVENT_BUS.register(this);
+        }
+
+        /** Alex brings a Speed III of his own, stronger than the examples' Speed I. */
+        @SubscribeEvent
+        public void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
+            if (event.player.func_70005_c_().equals("Alex")) {
+                event.player.func_70690_d(new PotionEffect(ForgeRegistries.POTIONS.getValue(new ResourceLocation("speed")), 100000, 2, false, true));
+            }
         }
     }
 
@@ -120,5 +135,15 @@ class PlayersTest {
         assertTrue(status[5].contains("dimension -1") && out.contains("rebuild player=Steve reason=dimension change"), out);
         assertTrue(out.contains("withdrew setworks:iron_armor/setworks:iron_wall/0 reason=leaving"), out);
         assertTrue(out.contains("bonus=setworks:iron_wall state=inactive reason=logout"), out);
+    }
+
+    @Test
+    void strongerForeignPotionSurvivesAndThrowingConditionGivesConditionError() throws Exception {
+        String out = new GameRun().config("B:enableExampleSets=true", "B:diagnosticLog=true").jvm("-Dsetworks.invalidExample=true")
+                .options("--mod", Kit.class.getName()).run(("login Alex|" + IRON.replace("Steve", "Alex")
+                        + "|tick|equip Alex feet air|tick|status Alex").split("\\|"));
+        assertTrue(out.contains("withdrew setworks:iron_armor/setworks:iron_wall/1 reason=ended"), out);
+        assertTrue(out.contains("[status]   effect.moveSpeed amplifier 2"), out);
+        assertTrue(out.contains("bonus=setworks:fixture_throwing_condition state=inactive reason=condition error fixture:throws"), out);
     }
 }
