@@ -129,22 +129,22 @@ public class JsonToNBT {
     }
 
     private static NBTBase word(String word) {
-        if (word.equals("true")) return new NBTTagByte((byte) 1);
-        if (word.equals("false")) return new NBTTagByte((byte) 0);
+        if (word.equals("true")) return new NBTPrimitive(1, (byte) 1);
+        if (word.equals("false")) return new NBTPrimitive(1, (byte) 0);
         try {
-            if (INTEGER.matcher(word).matches()) return new NBTTagInt(Integer.parseInt(word));
+            if (INTEGER.matcher(word).matches()) return new NBTPrimitive(3, Integer.parseInt(word));
             String number = word.substring(0, word.length() - 1);
             char suffix = Character.toLowerCase(word.charAt(word.length() - 1));
             if (INTEGER_SUFFIXED.matcher(word).matches()) {
-                if (suffix == 'b') return new NBTTagByte(Byte.parseByte(number));
-                if (suffix == 's') return new NBTTagShort(Short.parseShort(number));
-                return new NBTTagLong(Long.parseLong(number));
+                if (suffix == 'b') return new NBTPrimitive(1, Byte.parseByte(number));
+                if (suffix == 's') return new NBTPrimitive(2, Short.parseShort(number));
+                return new NBTPrimitive(4, Long.parseLong(number));
             }
             if (DECIMAL.matcher(word).matches()) {
-                if (suffix == 'f') return new NBTTagFloat(Float.parseFloat(number));
-                return new NBTTagDouble(Double.parseDouble(number));
+                if (suffix == 'f') return new NBTPrimitive(5, Float.parseFloat(number));
+                return new NBTPrimitive(6, Double.parseDouble(number));
             }
-            if (DECIMAL_PLAIN.matcher(word).matches()) return new NBTTagDouble(Double.parseDouble(word));
+            if (DECIMAL_PLAIN.matcher(word).matches()) return new NBTPrimitive(6, Double.parseDouble(word));
         } catch (NumberFormatException outOfRange) {
             // Falls through: the word is kept as a string.
         }

@@ -44,8 +44,6 @@ public class NBTTagCompound extends NBTBase {
         tags.put(key, tag);
     }
 
-
-
     /**
      * getTagList(key, elementType): the live list under key, or a new empty list when there is
      * none or its elements are of another type. An empty stored list is returned as it is.

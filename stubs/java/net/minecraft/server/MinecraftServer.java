@@ -23,6 +23,7 @@ import net.minecraft.nbt.NBTBase;
 import net.minecraft.server.management.PlayerList;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.text.ITextComponent;
+import net.minecraft.util.text.TextComponentString;
 import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
@@ -79,7 +80,7 @@ public class MinecraftServer implements ICommandSender {
         String[] words = line.trim().split(" ", -1);
         CommandBase command = commands.get(words[0]);
         if (command == null) {
-            sender.func_145747_a(new net.minecraft.util.text.TextComponentString("Unknown command. Try /help for a list of commands"));
+            sender.func_145747_a(new TextComponentString("Unknown command. Try /help for a list of commands"));
             return;
         }
         String[] args = new String[words.length - 1];
@@ -87,12 +88,12 @@ public class MinecraftServer implements ICommandSender {
         try {
             command.func_184881_a(this, sender, args);
         } catch (WrongUsageException e) {
-            sender.func_145747_a(new net.minecraft.util.text.TextComponentString("Usage: " + e.getMessage()));
+            sender.func_145747_a(new TextComponentString("Usage: " + e.getMessage()));
         } catch (CommandException e) {
-            sender.func_145747_a(new net.minecraft.util.text.TextComponentString(e.getMessage()));
+            sender.func_145747_a(new TextComponentString(e.getMessage()));
         } catch (RuntimeException e) {
             LOGGER.error("Couldn't process command: " + line, e);
-            sender.func_145747_a(new net.minecraft.util.text.TextComponentString("An unknown error occurred while attempting to perform this command"));
+            sender.func_145747_a(new TextComponentString("An unknown error occurred while attempting to perform this command"));
         }
     }
 
