@@ -9,10 +9,6 @@ import org.junit.jupiter.api.Test;
 /** J27 Baubles slots as locations. */
 class BaublesTest {
 
-    private static int count(String out, String text) {
-        return out.split(java.util.regex.Pattern.quote(text), -1).length - 1;
-    }
-
     @Test
     void goldNuggetInARingSlotFillsBothRingSetsAndActivatesTheirBonuses() throws Exception {
         String out = new GameRun().config("B:enableExampleSets=true").jvm("-Dsetworks.invalidExample=true")
@@ -30,10 +26,10 @@ class BaublesTest {
         assertTrue(out.contains("[status]   generic.maxHealth 22.0 (base 20.0)"), out);
         assertTrue(out.contains("[status]   generic.luck 2.0 (base 0.0)"), out);
         // Taken off from slot 1, then worn in slot 2: both bonuses go and come back.
-        assertEquals(1, count(out, "second listener saw deactivation of setworks:fixture_ring_bonus"), out);
-        assertEquals(1, count(out, "second listener saw deactivation of setworks:ring_bearer_fortune"), out);
-        assertEquals(2, count(out, "second listener saw activation of setworks:fixture_ring_bonus"), out);
-        assertEquals(2, count(out, "second listener saw activation of setworks:ring_bearer_fortune"), out);
+        assertEquals(1, GameRun.count(out, "second listener saw deactivation of setworks:fixture_ring_bonus"), out);
+        assertEquals(1, GameRun.count(out, "second listener saw deactivation of setworks:ring_bearer_fortune"), out);
+        assertEquals(2, GameRun.count(out, "second listener saw activation of setworks:fixture_ring_bonus"), out);
+        assertEquals(2, GameRun.count(out, "second listener saw activation of setworks:ring_bearer_fortune"), out);
     }
 
     @Test

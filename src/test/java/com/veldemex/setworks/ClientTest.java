@@ -83,7 +83,7 @@ public class ClientTest {
         assertTrue(h[2].contains("§a(3) Iron Memory: +2 armor with three iron pieces"), h[2]);
         assertTrue(h[2].contains("snapshot player=Steve sets=6 bonuses=12")
                 && h[2].contains("setworks:iron_memory"), h[2]);
-        assertEquals(1, out.split("discovery player=Steve bonus=setworks:iron_memory", -1).length - 1, out);
+        assertEquals(1, GameRun.count(out, "discovery player=Steve bonus=setworks:iron_memory"), out);
         assertTrue(h[3].contains("§a(3) Iron Memory"), h[3]);
     }
 

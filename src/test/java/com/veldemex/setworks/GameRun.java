@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 /**
  * Starts the stand-in game in its own JVM, as the README's start command does, feeds it console lines and returns
@@ -80,6 +81,11 @@ public final class GameRun {
         reader.join();
         exitCode = process.exitValue();
         return new String(output.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** How many times the text occurs in the output. */
+    public static int count(String out, String text) {
+        return out.split(Pattern.quote(text), -1).length - 1;
     }
 
     private static void copy(InputStream in, ByteArrayOutputStream out) {

@@ -1,5 +1,6 @@
 package com.veldemex.setworks;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,6 +25,6 @@ class LoadAndCommandTest {
         assertTrue(out.contains("sets: 0 enabled of 0"), out);
         assertTrue(out.contains("slot:0 to slot:35 (36 single slots) source=setworks:vanilla"), out);
         assertTrue(out.contains("/setworks validate by Server: "), out);
-        assertTrue(out.split("Usage: /setworks <list\\|validate\\|inspect <player>>", -1).length == 3, out);
+        assertEquals(2, GameRun.count(out, "Usage: /setworks <list|validate|inspect <player>>"), out);
     }
 }

@@ -29,10 +29,6 @@ import org.junit.jupiter.api.Test;
 /** J2, J3 settings file; J4 example content; J5 dev content; J6 strict validation; J25 devprobe; J26 tab completion. */
 class SettingsAndContentTest {
 
-    private static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
     @Test
     void settingsFileIsWrittenReadAndNeverRewrittenForBadValues() throws Exception {
         GameRun game = new GameRun();
@@ -58,8 +54,8 @@ class SettingsAndContentTest {
                 .replace("I:conditionIntervalTicks=20", "I:conditionIntervalTicks=0").getBytes(StandardCharsets.UTF_8);
         Files.write(file, bad);
         out = game.run();
-        assertEquals(1, count(out, "setworks.cfg: strictValidation = \"yes\" is not true or false; using false (the file was left unchanged)"), out);
-        assertEquals(1, count(out, "setworks.cfg: conditionIntervalTicks = 0 is outside 1 to 2147483647; using 20"), out);
+        assertEquals(1, GameRun.count(out, "setworks.cfg: strictValidation = \"yes\" is not true or false; using false (the file was left unchanged)"), out);
+        assertEquals(1, GameRun.count(out, "setworks.cfg: conditionIntervalTicks = 0 is outside 1 to 2147483647; using 20"), out);
         assertTrue(out.contains("(strictValidation=false, conditionIntervalTicks=20,"), out);
         assertArrayEquals(bad, Files.readAllBytes(file));
     }
@@ -118,7 +114,7 @@ class SettingsAndContentTest {
         assertTrue(out.contains(" setworks:broken_example \"Broken Example\" pieces=3 mode=cumulative DISABLED"), out);
         assertTrue(out.contains(" setworks:fixture_probe_always \"Probe Always\" pieces=1 mode=cumulative source=setworks:dev-fixtures"), out);
         // set 500 clamps to the maximum, 100.
-        assertEquals(2, count(out, "[chat Steve] probe player=Steve max=100 current=100\n"), out);
+        assertEquals(2, GameRun.count(out, "[chat Steve] probe player=Steve max=100 current=100\n"), out);
         assertTrue(out.contains("[chat Steve] probe player=Steve max=100 current=5\n"), out);
         assertTrue(out.contains("[chat Steve] devprobe: x is not a whole number\n"), out);
         assertTrue(out.contains("[Minecraft]: devprobe: players only\n"), out);
@@ -135,7 +131,7 @@ class SettingsAndContentTest {
         assertTrue(stopped.startsWith("Game stopped: Setworks strict validation failed: 12 definition error(s) and "
                 + "0 script failure(s). Turn strictValidation off to start with the invalid sets disabled.\n"
                 + "  error: setworks:iron_armor [duplicate-id]"), stopped);
-        assertEquals(5, count(stopped, "\n  error: "), stopped);
+        assertEquals(5, GameRun.count(stopped, "\n  error: "), stopped);
         assertTrue(stopped.endsWith("(source setworks:examples)\n  ...\n"), stopped);
     }
 
