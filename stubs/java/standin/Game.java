@@ -180,6 +180,10 @@ public final class Game {
                 server.logout(w[1]);
             } else if (w[0].equals("equip")) {
                 equip(server.player(w[1]), w[2], stack(w[3], w.length > 4 ? rest(line, 4) : null));
+            } else if (w[0].equals("use")) {
+                EntityPlayerMP player = server.player(w[1]);
+                (Character.isDigit(w[2].charAt(0)) ? player.field_71071_by.field_70462_a.get(Integer.parseInt(w[2]))
+                        : player.func_184582_a(EntityEquipmentSlot.valueOf(w[2].toUpperCase()))).func_190918_g(1);
             } else if (w[0].equals("tick")) {
                 int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
                 for (int i = 0; i < n; i++) {

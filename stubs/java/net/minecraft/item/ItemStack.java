@@ -55,6 +55,9 @@ public final class ItemStack implements ICapabilityProvider {
     /** getCount() */
     public int func_190916_E() { return func_190926_b() ? 0 : count; }
 
+    /** shrink(int): the stack stays in its slot, empty once the count reaches 0 */
+    public void func_190918_g(int quantity) { count -= quantity; }
+
     /** getTagCompound(), may be null */
     public NBTTagCompound func_77978_p() { return tag; }
 

@@ -67,7 +67,7 @@ class PlayersTest {
                 + "equip Steve 21 gold_nugget {display:{Name:\"Edge\"}}|equip Steve 20 gold_nugget {display:{Name:\"Blunt\"}}|"
                 + "tick|/setworks inspect Steve|equip Steve offhand wool@11|equip Steve head iron_helmet|equip Steve 20 air|"
                 + "tick|equip Steve 20 gold_nugget {display:{Name:\"Edge\"}}|tick|"
-                + "/setworks inspect Steve|equip Steve chest air|tick|/setworks inspect Bob");
+                + "/setworks inspect Steve|equip Steve chest air|tick|use Steve 3|tick|/setworks inspect Bob");
         String[] inspect = out.split("/setworks inspect by Server");
         // Wrong metadata, wrong slot and wrong NBT fill nothing.
         assertTrue(inspect[1].contains("set setworks:blue_banner 1/2") && inspect[1].contains("piece wool: missing"), out);
@@ -81,6 +81,8 @@ class PlayersTest {
         assertTrue(inspect[2].contains("effect 0: generic.armor add 2 (sum) applied now 2 [setworks:iron_armor/setworks:iron_resolve/0]"), out);
         assertTrue(inspect[2].contains("condition 0: setworks:health_below health below 50%"), out);
         assertTrue(out.contains("bonus=setworks:iron_resolve state=inactive reason=missing equipment setworks:iron_armor 1/2"), out);
+        // The hotbar ingot used up in place leaves an empty stack in slot 3 (no equipment event): the piece is gone.
+        assertTrue(out.contains("bonus=setworks:blue_banner_full state=inactive reason=missing equipment setworks:blue_banner 1/2"), out);
         assertTrue(inspect[3].contains("no online player named Bob"), out);
     }
 

@@ -116,9 +116,10 @@ public final class EffectManager {
         // Re-apply the snapshotted instances that are still applied onto the new entity;
         // instances withdrawn above are skipped.
         for (EffectLedger.Instance instance : carried) {
-            // Carried instances were applied before the call, so activate never returned them as
-            // fresh. Each is applied once here.
-            if (ledger.isApplied(playerId, instance.id())) {
+            // Carried instances were applied before the call; one whose bonus ended above was
+            // withdrawn, and if it began again the begin loop already applied it. Each other is
+            // applied once here.
+            if (ledger.isApplied(playerId, instance.id()) && !endedBonusIds.contains(instance.bonusId())) {
                 apply(playerId, playerName, entity, instance, touched);
                 changed = true;
             }

@@ -23,7 +23,8 @@ import net.minecraft.item.ItemStack;
  * {@link ItemStack} has no change flag, so each scan compares the slots
  * against the remembered contents. A slot counts as changed when it holds a
  * different stack object that is not {@link ItemStackView#sameItemAndMeta}
- * the old one; NBT-only changes do not mark a location as changed.
+ * the old one, or when the stack it held was emptied in place (its last item
+ * used up); NBT-only changes do not mark a location as changed.
  */
 public final class LocationView
 {
@@ -64,9 +65,12 @@ public final class LocationView
                 for (int i = 0; i < old.length; i++)
                 {
                     ItemStack now = stacks.get(i).stack();
-                    // Same object means unchanged. Otherwise item and metadata decide. The loop
-                    // stops at the first difference, but the copy below still covers every slot.
-                    if (now != old[i] && !ItemStackView.sameItemAndMeta(now, old[i]))
+                    // Same object means unchanged unless it was emptied in place: empty slots are
+                    // remembered as EMPTY, so a remembered stack was not empty. Otherwise item and
+                    // metadata decide. The loop stops at the first difference, but the copy below
+                    // still covers every slot.
+                    if (now == old[i] ? now.func_190926_b() && now != ItemStack.field_190927_a
+                            : !ItemStackView.sameItemAndMeta(now, old[i]))
                     {
                         dirty = true;
                         break;
@@ -87,7 +91,7 @@ public final class LocationView
             }
             for (int i = 0; i < stacks.size(); i++)
             {
-                current[i] = stacks.get(i).stack();
+                current[i] = stacks.get(i).stack().func_190926_b() ? ItemStack.field_190927_a : stacks.get(i).stack();
                 keys[i] = stacks.get(i).slotKey();
             }
             previous.put(location.id(), current);
