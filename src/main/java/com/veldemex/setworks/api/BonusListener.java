@@ -10,7 +10,7 @@ import net.minecraft.entity.player.EntityPlayer;
 public interface BonusListener {
 
     /** The bonus turned on. */
-    void onActivated(EntityPlayer player, String bonusId, List<String> equippedPieces);
+    void onActivated(EntityPlayer player, String bonusId, List<String> setIds);
 
     /**
      * The bonus turned off.
@@ -18,6 +18,6 @@ public interface BonusListener {
      * @param state  the state the bonus went to
      * @param reason human-readable detail
      */
-    void onDeactivated(EntityPlayer player, String bonusId, List<String> equippedPieces,
+    void onDeactivated(EntityPlayer player, String bonusId, List<String> setIds,
             BonusState state, String reason);
 }

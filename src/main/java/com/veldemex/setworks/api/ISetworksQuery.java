@@ -13,9 +13,9 @@ public interface ISetworksQuery {
 
     int pieceCount(EntityPlayer player, String setId);
 
-    boolean isActive(EntityPlayer player, String setId);
+    boolean isActive(EntityPlayer player, String bonusId);
 
-    BonusState bonusState(EntityPlayer player, String setId);
+    BonusState bonusState(EntityPlayer player, String bonusId);
 
     /**
      * A stack can belong to several sets, so this returns a list.

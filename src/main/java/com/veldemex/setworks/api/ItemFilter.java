@@ -140,11 +140,11 @@ public final class ItemFilter {
     /**
      * The stack's NBT must equal the given text exactly. Item form only.
      */
-    public ItemFilter withExactNbt(String nbtTagCompound) {
+    public ItemFilter withExactNbt(String nbtText) {
         requireItemForm("exactNbt");
         // A second call replaces the earlier exact text.
         return new ItemFilter(itemId, metadata, requiredNbt, absentNbt,
-                requireText(nbtTagCompound, "nbtText"), oreName);
+                requireText(nbtText, "nbtText"), oreName);
     }
 
     public boolean isOre() {

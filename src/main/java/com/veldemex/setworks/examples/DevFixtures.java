@@ -77,7 +77,7 @@ public final class DevFixtures
 
             // Deactivation does nothing, so only activation takes the throwing path.
             @Override
-            public void onDeactivated(EntityPlayer player, String bonusId, List<String> matchedSetIds, BonusState previousState, String reason)
+            public void onDeactivated(EntityPlayer player, String bonusId, List<String> matchedSetIds, BonusState state, String reason)
             {
             }
         });
@@ -90,10 +90,10 @@ public final class DevFixtures
             }
 
             @Override
-            public void onDeactivated(EntityPlayer player, String bonusId, List<String> matchedSetIds, BonusState previousState, String reason)
+            public void onDeactivated(EntityPlayer player, String bonusId, List<String> matchedSetIds, BonusState state, String reason)
             {
-                // Logs previousState.reasonText(); the reason argument is not used here.
-                LOGGER.info("[setworks-dev] second listener saw deactivation of {} ({})", bonusId, previousState.reasonText());
+                // Logs state.reasonText(); the reason argument is not used here.
+                LOGGER.info("[setworks-dev] second listener saw deactivation of {} ({})", bonusId, state.reasonText());
             }
         });
 

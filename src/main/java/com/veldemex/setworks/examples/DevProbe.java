@@ -257,7 +257,7 @@ public final class DevProbe
 
                 return new ICondition() {
                     @Override
-                    public boolean test(EntityPlayerMP player, IConditionContext nbt)
+                    public boolean test(EntityPlayerMP player, IConditionContext context)
                     {
                         final boolean inOverworld = player.field_71093_bK == 0;
 
@@ -348,11 +348,11 @@ public final class DevProbe
             }
 
             @Override
-            public void onDeactivated(EntityPlayer player, String bonusId, List<String> matchedSetIds, BonusState previousState, String reasonText)
+            public void onDeactivated(EntityPlayer player, String bonusId, List<String> matchedSetIds, BonusState state, String reason)
             {
                 if (bonusId.startsWith("setworks:fixture_probe"))
                 {
-                    LOGGER.info("[setworks-dev] probe listener player={} bonus={} inactive reason={} detail={}", player.func_70005_c_(), bonusId, previousState.reasonText(), reasonText);
+                    LOGGER.info("[setworks-dev] probe listener player={} bonus={} inactive reason={} detail={}", player.func_70005_c_(), bonusId, state.reasonText(), reason);
                 }
             }
         });

@@ -58,7 +58,7 @@ public final class CraftTweakerBridge {
         installRecorder(tweaker);
 
         final List<SingleError> errors = new ArrayList<>();
-        boolean errored = false;
+        boolean loaded = false;
         // STARTED is cleared just before loading so it holds only this run's files; the finally
         // turns recording off even when the loader throws.
         recording = true;
@@ -67,22 +67,23 @@ public final class CraftTweakerBridge {
             if (tweaker instanceof CrTTweaker) {
                 // Only this overload collects parse errors; the plain call leaves errors empty, so
                 // the report can name no failing file.
-                errored = ((CrTTweaker) tweaker).loadScript(false, errors, false, LOADER_NAME);
+                loaded = ((CrTTweaker) tweaker).loadScript(false, errors, false, LOADER_NAME);
             } else {
-                errored = tweaker.loadScript(false, LOADER_NAME);
+                loaded = tweaker.loadScript(false, LOADER_NAME);
             }
         } catch (RuntimeException e) {
-            // Reported here so the queued calls still get applied below.
+            // Reported here so the queued calls still get applied below; counted as loaded so the
+            // scope report adds no second message.
             log.error("Setworks script loader threw", e);
             SetworksApi.reportScriptFailure("loader " + LOADER_NAME + " threw " + e
                     + "; every Setworks definition from its files is missing");
-            errored = true;
+            loaded = true;
         } finally {
             recording = false;
         }
         // The scope is reported before the queue is applied; calls queued by the files that did
         // load are applied regardless.
-        reportScope(log, errored, errors);
+        reportScope(log, loaded, errors);
 
         // After this the queue counts as applied, and calls queued later are reported as late. The
         // count is successful registrations only.
@@ -116,7 +117,7 @@ public final class CraftTweakerBridge {
      * @param log    the host mod logger
      * @param errors the parse errors CraftTweaker collected
      */
-    static void reportScope(final Logger log, final boolean errored, final List<SingleError> errors) {
+    static void reportScope(final Logger log, final boolean loaded, final List<SingleError> errors) {
         String failedFile = null;
         int failedLine = 0;
         String failedExplanation = null;
@@ -129,7 +130,7 @@ public final class CraftTweakerBridge {
             failedExplanation = first.explanation;
         }
         final String message = LoaderScope.message(
-                LOADER_NAME, errored, failedFile, failedLine, failedExplanation, STARTED);
+                LOADER_NAME, loaded, failedFile, failedLine, failedExplanation, STARTED);
         // Null means nothing is known to be wrong, so nothing is logged or reported.
         if (message == null) {
             return;

@@ -30,13 +30,13 @@ final class Ingredients {
      * item or an ore entry.
      *
      * @param ingredient the script's reference
-     * @param binding    human label for error messages
+     * @param context    human label for error messages
      * @return the accepted filters, in ingredient order
      * @throws IllegalArgumentException for a null or unsupported reference
      */
-    static List<ItemFilter> toFilters(final IIngredient ingredient, final String binding) {
+    static List<ItemFilter> toFilters(final IIngredient ingredient, final String context) {
         if (ingredient == null) {
-            throw new IllegalArgumentException(binding + " must not be null");
+            throw new IllegalArgumentException(context + " must not be null");
         }
         final List<ItemFilter> filters = new ArrayList<>();
         // Kinds are tested in this order; the first match decides.
@@ -53,11 +53,11 @@ final class Ingredients {
             }
             // An | list that yields no items is an error rather than an empty filter list.
             if (filters.isEmpty()) {
-                throw new IllegalArgumentException(binding + ": " + ingredient.toCommandString() + " lists no item");
+                throw new IllegalArgumentException(context + ": " + ingredient.toCommandString() + " lists no item");
             }
         } else {
             // Conditions, transformers, amounts and other ingredient kinds are refused.
-            throw new IllegalArgumentException(binding + ": " + ingredient.toCommandString() + " is not supported; "
+            throw new IllegalArgumentException(context + ": " + ingredient.toCommandString() + " is not supported; "
                     + "use an item, an ore entry, or items joined with |, without conditions, transformers, "
                     + "or amounts");
         }
@@ -68,21 +68,21 @@ final class Ingredients {
      * Converts a script's array of references, keeping order.
      *
      * @param ingredients the references
-     * @param binding     human label for error messages
+     * @param context     human label for error messages
      * @return the accepted filters, in ingredient order
      * @throws IllegalArgumentException when any reference is invalid or the array is empty
      */
-    static List<ItemFilter> toFilters(final IIngredient[] ingredients, final String binding) {
+    static List<ItemFilter> toFilters(final IIngredient[] ingredients, final String context) {
         // Null and empty arrays are refused here. Every element then adds at least one filter or
         // throws, so the result is never empty.
         if (ingredients == null || ingredients.length == 0) {
-            throw new IllegalArgumentException(binding + " needs at least one item");
+            throw new IllegalArgumentException(context + " needs at least one item");
         }
         final List<ItemFilter> out = new ArrayList<>();
         for (final IIngredient ingredient : ingredients) {
-            // Every element's error carries the same binding label, without the element's
+            // Every element's error carries the same context label, without the element's
             // position.
-            out.addAll(toFilters(ingredient, binding));
+            out.addAll(toFilters(ingredient, context));
         }
         return out;
     }

@@ -19,11 +19,11 @@ final class LoaderScope {
      * @param failingFile    the file that failed to parse, or null when no parse error was collected
      * @param failingLine    its line number, or 0
      * @param failingMessage CraftTweaker's parse explanation, or null
-     * @param before         the loader's files, in the order CraftTweaker started them
+     * @param started        the loader's files, in the order CraftTweaker started them
      * @return the warning text, or null when nothing is known to be wrong
      */
     static String message(final String loaderName, final boolean loaded, final String failingFile,
-                          final int failingLine, final String failingMessage, final List<String> before) {
+                          final int failingLine, final String failingMessage, final List<String> started) {
         // Only a loaded flag with no failing file gives no message; a collected parse error yields
         // one even when loaded is true.
         if (loaded && failingFile == null) {
@@ -44,9 +44,9 @@ final class LoaderScope {
         final List<String> later = new ArrayList<>();
         // A failing file that is not among the started ones lists no later files, and the message
         // says "that file".
-        final int fileIndex = indexOf(before, failingFile);
+        final int fileIndex = indexOf(started, failingFile);
         if (fileIndex >= 0) {
-            later.addAll(before.subList(fileIndex + 1, before.size()));
+            later.addAll(started.subList(fileIndex + 1, started.size()));
         }
         if (!later.isEmpty()) {
             out.append("; CraftTweaker then skipped the loader's later files ").append(later);
@@ -60,10 +60,10 @@ final class LoaderScope {
      * Position of the failing file among the files that began, matched by normalized path, equal or as a path
      * suffix of one another — or -1 when it is not one of them.
      */
-    private static int indexOf(final List<String> before, final String failingFile) {
+    private static int indexOf(final List<String> started, final String failingFile) {
         final String failing = normalize(failingFile);
-        for (int i = 0; i < before.size(); i++) {
-            final String file = normalize(before.get(i));
+        for (int i = 0; i < started.size(); i++) {
+            final String file = normalize(started.get(i));
             // The "/" keeps "mysets.zs" from matching "sets.zs", while "Scripts\Sets.zs" and
             // "sets.zs" do match. The first match wins.
             if (file.equals(failing) || file.endsWith("/" + failing) || failing.endsWith("/" + file)) {

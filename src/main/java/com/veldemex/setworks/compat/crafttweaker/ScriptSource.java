@@ -13,15 +13,15 @@ final class ScriptSource {
     private ScriptSource() { }
 
     /**
-     * @param parentPosition the position text ({@code <?>} when CraftTweaker had none)
+     * @param position the position text ({@code <?>} when CraftTweaker had none)
      * @return the script source: file and line when a line follows the last ':', else the text alone as file
      */
-    static DefinitionSource parse(final String parentPosition) {
+    static DefinitionSource parse(final String position) {
         // Null, blank or "<?>" all give file "script" with an empty line.
-        if (parentPosition == null || parentPosition.trim().isEmpty() || parentPosition.trim().equals("<?>")) {
+        if (position == null || position.trim().isEmpty() || position.trim().equals("<?>")) {
             return DefinitionSource.script(UNKNOWN_FILE, "");
         }
-        final String text = parentPosition.trim();
+        final String text = position.trim();
         // Only digits after the last ':' are read as the line.
         final int colon = text.lastIndexOf(':');
         // E.g. "sets.zs:12" gives file "sets.zs" and line "12"; "sets.zs:", ":12" and "a:b" keep

@@ -71,8 +71,8 @@ public final class ZenBonus {
 
     /** {@link BonusBuilder#requiresAll(String)}. */
     @ZenMethod
-    public ZenBonus requiresAll(final String partialSetId) {
-        builder.requiresAll(partialSetId);
+    public ZenBonus requiresAll(final String setId) {
+        builder.requiresAll(setId);
         return this;
     }
 
@@ -118,8 +118,8 @@ public final class ZenBonus {
 
     /** Single-set form of {@link #displayUnder(String[])}. */
     @ZenMethod
-    public ZenBonus displayUnder(final String setIds) {
-        builder.displayUnder(setIds);
+    public ZenBonus displayUnder(final String setId) {
+        builder.displayUnder(setId);
         return this;
     }
 

@@ -99,11 +99,11 @@ public final class DefinitionRegistry
     {
         // The frozen check comes first, so after the freeze even a null set gets the frozen error
         // and is not added to the rejected list.
-        RegistrationResult open = requireOpen("register set " + (set == null ? "null" : set.id()));
+        RegistrationResult frozenError = requireOpen("register set " + (set == null ? "null" : set.id()));
 
-        if (open != null)
+        if (frozenError != null)
         {
-            return open;
+            return frozenError;
         }
 
         if (set == null)
@@ -124,11 +124,11 @@ public final class DefinitionRegistry
 
     public RegistrationResult registerBonus(BonusDefinition bonus, DefinitionSource source, boolean replace)
     {
-        RegistrationResult open = requireOpen("register bonus " + (bonus == null ? "null" : bonus.id()));
+        RegistrationResult frozenError = requireOpen("register bonus " + (bonus == null ? "null" : bonus.id()));
 
-        if (open != null)
+        if (frozenError != null)
         {
-            return open;
+            return frozenError;
         }
 
         if (bonus == null)
@@ -147,11 +147,11 @@ public final class DefinitionRegistry
 
     public RegistrationResult disableSet(final String setId, final DefinitionSource source)
     {
-        RegistrationResult open = requireOpen("disable set " + setId);
+        RegistrationResult frozenError = requireOpen("disable set " + setId);
 
-        if (open != null)
+        if (frozenError != null)
         {
-            return open;
+            return frozenError;
         }
 
         // Queued rather than checked now, so the set may be registered after this call. Existence
@@ -180,11 +180,11 @@ public final class DefinitionRegistry
 
     public RegistrationResult disableBonus(final String bonusId, final DefinitionSource source)
     {
-        RegistrationResult open = requireOpen("disable bonus " + bonusId);
+        RegistrationResult frozenError = requireOpen("disable bonus " + bonusId);
 
-        if (open != null)
+        if (frozenError != null)
         {
-            return open;
+            return frozenError;
         }
 
         this.changes.add(new Change(source)
@@ -209,11 +209,11 @@ public final class DefinitionRegistry
     public RegistrationResult modifyBonus(final String bonusId, final BonusModification modification,
                                           final DefinitionSource source)
     {
-        RegistrationResult open = requireOpen("modify bonus " + bonusId);
+        RegistrationResult frozenError = requireOpen("modify bonus " + bonusId);
 
-        if (open != null)
+        if (frozenError != null)
         {
-            return open;
+            return frozenError;
         }
 
         // A null or empty modification is rejected at once instead of being queued.
@@ -251,11 +251,11 @@ public final class DefinitionRegistry
     public RegistrationResult addAlternatives(final String setId, final String pieceName,
                                               List<ItemFilter> filters, final DefinitionSource source)
     {
-        RegistrationResult open = requireOpen("add alternatives to " + setId + "/" + pieceName);
+        RegistrationResult frozenError = requireOpen("add alternatives to " + setId + "/" + pieceName);
 
-        if (open != null)
+        if (frozenError != null)
         {
-            return open;
+            return frozenError;
         }
 
         if (filters == null || filters.isEmpty())

@@ -66,13 +66,13 @@ public final class PotionEffectKind implements IEffectKind {
         // needsTopUp gets the present effect's amplifier and duration, or zeros when the potion is
         // absent.
         PotionEffect current = player.func_70660_b(require(parsed.potionId()));
-        boolean ours = PotionSignature.needsTopUp(current != null,
+        boolean needsTopUp = PotionSignature.needsTopUp(current != null,
                 current == null ? 0 : current.func_76458_c(),
                 current == null ? 0 : current.func_76459_b(),
                 parsed.amplifier());
         // Renews only when the high-water rule asks for it, so a stronger, long-lasting effect of
         // the same potion is kept.
-        if (ours) {
+        if (needsTopUp) {
             renew(player, parsed);
         }
     }

@@ -90,9 +90,9 @@ public final class Evaluator {
             }
             // Only slots in this set's locations are offered to the assignment.
             List<SlotCandidate> reachable = new ArrayList<>();
-            for (SlotCandidate added : input.slots()) {
-                if (set.locations().contains(added.locationId())) {
-                    reachable.add(added);
+            for (SlotCandidate candidate : input.slots()) {
+                if (set.locations().contains(candidate.locationId())) {
+                    reachable.add(candidate);
                 }
             }
             sets.put(set.id(), new PlayerSetState.SetState(PieceAssignment.assign(set, reachable)));
@@ -174,10 +174,10 @@ public final class Evaluator {
             } else {
                 // Cache hit: keep the previous result; a superseded bonus
                 // counts as active again so the threshold pass decides anew.
-                boolean wasActive = previousEntry.state() == BonusState.SUPERSEDED;
+                boolean wasSuperseded = previousEntry.state() == BonusState.SUPERSEDED;
                 // previousEntry is non-null here, because a null entry always forces an attempt.
-                state = wasActive ? BonusState.ACTIVE : previousEntry.state();
-                detail = wasActive ? "" : previousEntry.detail();
+                state = wasSuperseded ? BonusState.ACTIVE : previousEntry.state();
+                detail = wasSuperseded ? "" : previousEntry.detail();
                 conditionTickById.put(bonus.id(), lastConditionTick);
             }
             stateById.put(bonus.id(), state);
