@@ -92,16 +92,15 @@ public final class ZenSetworks {
         // The source is captured during the script call. Queued entries run later, and then the
         // script line would no longer be known.
         final DefinitionSource source = source();
-        final String setId = id;
         ScriptQueue.get().enqueue(new ScriptQueue.Entry() {
             @Override
             public String describe() {
-                return "disableSet " + setId + " (" + source.describe() + ")";
+                return "disableSet " + id + " (" + source.describe() + ")";
             }
 
             @Override
             public RegistrationResult apply() {
-                return SetworksApi.disableSet(setId, source);
+                return SetworksApi.disableSet(id, source);
             }
         });
     }
@@ -109,8 +108,6 @@ public final class ZenSetworks {
     @ZenMethod
     public static void addAlternatives(String setId, String pieceName, IIngredient[] ingredients) {
         final DefinitionSource source = source();
-        final String set = setId;
-        final String piece = pieceName;
         // Ingredients are converted now, so a bad one fails at this script line and not when the
         // queue runs. The entry keeps this list.
         final List<ItemFilter> filters = Ingredients.toFilters(
@@ -118,12 +115,12 @@ public final class ZenSetworks {
         ScriptQueue.get().enqueue(new ScriptQueue.Entry() {
             @Override
             public String describe() {
-                return "addAlternatives " + set + "/" + piece + " (" + source.describe() + ")";
+                return "addAlternatives " + setId + "/" + pieceName + " (" + source.describe() + ")";
             }
 
             @Override
             public RegistrationResult apply() {
-                return SetworksApi.addAlternatives(set, piece, filters, source);
+                return SetworksApi.addAlternatives(setId, pieceName, filters, source);
             }
         });
     }
@@ -157,16 +154,15 @@ public final class ZenSetworks {
     public static void disableBonus(String id) {
         // The source is captured now for the same reason as in disableSet.
         final DefinitionSource source = source();
-        final String bonusId = id;
         ScriptQueue.get().enqueue(new ScriptQueue.Entry() {
             @Override
             public String describe() {
-                return "disableBonus " + bonusId + " (" + source.describe() + ")";
+                return "disableBonus " + id + " (" + source.describe() + ")";
             }
 
             @Override
             public RegistrationResult apply() {
-                return SetworksApi.disableBonus(bonusId, source);
+                return SetworksApi.disableBonus(id, source);
             }
         });
     }

@@ -93,7 +93,7 @@ public final class DiscoveryCapabilities {
         @Override
         public <T> T getCapability(Capability<T> capability, EnumFacing facing) {
             // Returns the single instance for this capability and null for any other.
-            return capability == CAPABILITY ? (T) CAPABILITY.cast(instance) : null;
+            return capability == CAPABILITY ? CAPABILITY.cast(instance) : null;
         }
 
         @Override

@@ -2,7 +2,6 @@ package com.veldemex.setworks.core.effect;
 
 import com.veldemex.setworks.api.definition.BonusDefinition;
 import com.veldemex.setworks.api.definition.EffectSpec;
-import com.veldemex.setworks.api.definition.SetRequirement;
 import com.veldemex.setworks.core.definition.FrozenDefinitions;
 
 import java.util.ArrayList;
@@ -68,10 +67,9 @@ public final class EffectLedger {
             }
             BonusDefinition bonus = entry.definition();
             List<Instance> instances = new ArrayList<>();
-            // Every enabled bonus needs at least one requirement, and the first must be a
-            // SetRequirement. With no requirements get(0) throws, and with another requirement
-            // type the cast throws ClassCastException, so construction fails.
-            String setId = ((SetRequirement) bonus.requirements().get(0)).setId();
+            // Every enabled bonus needs at least one requirement; with none, get(0) throws and
+            // construction fails.
+            String setId = bonus.requirements().get(0).setId();
             int index = 0;
             for (EffectSpec spec : bonus.effects()) {
                 Instance instance = new Instance(EffectIds.instanceId(setId, bonus.id(), index), bonus.id(), index, spec);

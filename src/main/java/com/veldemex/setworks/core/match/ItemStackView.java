@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.ResourceLocation;
@@ -114,7 +113,6 @@ public final class ItemStackView implements ItemView
     {
         // If either stack is empty, the two count as the same only when both are empty.
         if (a.func_190926_b() || b.func_190926_b()) return a.func_190926_b() == b.func_190926_b();
-        Item itemA = a.func_77973_b();
-        return itemA == b.func_77973_b() && a.func_77960_j() == b.func_77960_j();
+        return a.func_77973_b() == b.func_77973_b() && a.func_77960_j() == b.func_77960_j();
     }
 }
