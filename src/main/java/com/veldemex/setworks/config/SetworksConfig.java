@@ -68,7 +68,7 @@ public final class SetworksConfig {
         // one warning per bad key, whichever way the value got into the file.
         raw.put(KEY_STRICT, property(configuration, KEY_STRICT, false, COMMENT_STRICT).getString());
         raw.put(KEY_INTERVAL, configuration.get(CATEGORY, KEY_INTERVAL, DEFAULT_CONDITION_INTERVAL,
-                COMMENT_INTERVAL, MIN_CONDITION_INTERVAL, Integer.MAX_VALUE).getString());
+                COMMENT_INTERVAL, MIN_CONDITION_INTERVAL, MAX_CONDITION_INTERVAL).getString());
         raw.put(KEY_EXAMPLES, property(configuration, KEY_EXAMPLES, false, COMMENT_EXAMPLES).getString());
         raw.put(KEY_DIAGNOSTIC, property(configuration, KEY_DIAGNOSTIC, false, COMMENT_DIAGNOSTIC).getString());
         // Saving only when entries were added means a file holding a bad value is never rewritten,
@@ -93,7 +93,7 @@ public final class SetworksConfig {
         // the others.
         boolean strict = parseBoolean(raw.get(KEY_STRICT), KEY_STRICT, false, logger);
         int interval = parseInt(raw.get(KEY_INTERVAL), KEY_INTERVAL, DEFAULT_CONDITION_INTERVAL,
-                MIN_CONDITION_INTERVAL, Integer.MAX_VALUE, logger);
+                MIN_CONDITION_INTERVAL, MAX_CONDITION_INTERVAL, logger);
         boolean examples = parseBoolean(raw.get(KEY_EXAMPLES), KEY_EXAMPLES, false, logger);
         boolean diagnostic = parseBoolean(raw.get(KEY_DIAGNOSTIC), KEY_DIAGNOSTIC, false, logger);
         return new SetworksConfig(strict, interval, examples, diagnostic);

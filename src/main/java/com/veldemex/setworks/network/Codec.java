@@ -54,7 +54,7 @@ final class Codec {
         String itemId = readString(buf);
         int metadata = buf.readInt();
         // -1 stands for "any metadata"
-        ItemFilter filter = metadata == -1
+        ItemFilter filter = metadata == ItemFilter.ANY_METADATA
                 ? ItemFilter.item(itemId) : ItemFilter.item(itemId, metadata);
         int required = ByteBufUtils.readVarInt(buf, 5);
         for (int i = 0; i < required; i++) {

@@ -117,9 +117,9 @@ public final class DescriptionGenerator {
         // The sign is taken apart from the magnitude so a negative amount reads "-2 armor" and not
         // "+-2 armor".
         String sign = amount < 0 ? "-" : "+";
-        // Operation 0 prints the amount as it is. Any other operation prints it times 100 as a
+        // Operation ADD prints the amount as it is. Any other operation prints it times 100 as a
         // percent, so 0.1 becomes "+10% movement speed".
-        if (parsed.operation() == 0) {
+        if (parsed.operation() == AttributeParams.ADD) {
             return sign + AttributeParams.formatAmount(Math.abs(amount)) + " " + name;
         }
         return sign + AttributeParams.formatAmount(Math.abs(amount) * 100) + "% " + name;

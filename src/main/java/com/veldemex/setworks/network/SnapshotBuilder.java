@@ -157,7 +157,7 @@ public final class SnapshotBuilder {
       return new DisplaySnapshot.AlternativeDisplay(filter, "#" + filter.oreName(), false);
     }
     // Wildcard metadata -1 is looked up as 0.
-    int metadata = filter.metadata() == -1 ? 0 : filter.metadata();
+    int metadata = filter.metadata() == ItemFilter.ANY_METADATA ? 0 : filter.metadata();
     String key = labels.itemLabel(filter.itemId(), metadata);
     if (key == null) {
       return new DisplaySnapshot.AlternativeDisplay(filter, filter.itemId(), false);

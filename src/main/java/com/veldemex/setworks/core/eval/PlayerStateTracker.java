@@ -165,7 +165,7 @@ public final class PlayerStateTracker {
     @SubscribeEvent
     public void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
         // Respawn rebuilds as NEW_ENTITY and a dimension change as SAME_ENTITY. Both reset the
-        // location view and drop pending slots.
+        // location view and drop pending locations.
         rebuild(event.player, Rebuild.NEW_ENTITY, "respawn");
     }
 
@@ -263,7 +263,7 @@ public final class PlayerStateTracker {
         serverTicks++;
         // Counts server END phases, not world time. 1200 ticks is one minute at the standard 20
         // ticks per second.
-        if (serverTicks % 1200 == 0 && diagnostic.isEnabled()) { // every 1200 ticks: timing summary
+        if (serverTicks % Timings.SUMMARY_INTERVAL_TICKS == 0 && diagnostic.isEnabled()) { // timing summary
             diagnostic.line(timings.summaryAndReset(entries.size()));
         }
     }

@@ -86,7 +86,7 @@ public final class ItemPredicate
         if (oreName != null) return item.oreNames().contains(oreName);
         if (!itemId.equals(item.registryName())) return false;
         // -1 accepts any metadata.
-        if (metadata != -1 && metadata != item.metadata()) return false;
+        if (metadata != ItemFilter.ANY_METADATA && metadata != item.metadata()) return false;
         // Without NBT rules, the tag is never read.
         if (required.isEmpty() && absent.isEmpty() && exact == null) return true;
 
