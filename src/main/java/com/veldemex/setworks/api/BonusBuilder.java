@@ -33,11 +33,11 @@ public final class BonusBuilder {
     private final List<EffectSpec> effects = new ArrayList<>();
     private String description;
     private Visibility visibility = Visibility.VISIBLE;
+    private List<String> displaySets;
     /**
      * Stays 0 unless conditionInterval is called, and the setter never accepts 0, so 0 in a built
      * bonus means no interval was set.
      */
-    private List<String> displaySets;
     private int conditionInterval;
 
     private BonusBuilder(String id) {

@@ -18,7 +18,7 @@ import net.minecraftforge.fml.common.network.ByteBufUtils;
 /**
  * The display-relevant projection of the resolved system: for every set, a human name and an
  * ordered list of pieces, each with its alternatives; for every bonus, a human description and
- * the sets it is counted against with their required counts.
+ * the sets it is shown under with their required counts.
  */
 public final class DisplaySnapshot {
 
@@ -131,7 +131,7 @@ public final class DisplaySnapshot {
         }
 
         /**
-         * This is true for every set the bonus is counted against, so a multi-set bonus matches
+         * This is true for every set the bonus is shown under, so a multi-set bonus can match
          * more than one set.
          */
         public boolean displayedUnder(String setId) {
